@@ -303,7 +303,7 @@ public class Shittingbird extends JFrame implements WindowListener,ActionListene
 	public void actionPerformed(ActionEvent e) {
 		
 		if(e.getSource().equals(timer)){
-			t = t + (double)(DELAI / 1000.0f);
+			t = t + DELAI / 1000.0f;
 			dessineObj();
 		}
 		
