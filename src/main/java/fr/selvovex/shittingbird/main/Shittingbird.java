@@ -29,7 +29,7 @@ public class Shittingbird extends JFrame implements WindowListener,ActionListene
 	JLabel obj_bonhomme = null;
 	JLabel obj_oiseau = null;
 	JLabel obj_fond = null;
-	JLabel obj_crotte = null;;
+	JLabel obj_crotte = null;
 	
 	JButton start = null;
 	JButton pause = null;
